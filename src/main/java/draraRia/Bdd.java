@@ -190,6 +190,11 @@ public class Bdd {
 			System.out.println("File not found " + e.getMessage());
 			throw e;
 		}	
+		finally
+		{
+			if (br != null)
+				br.close();
+		}
 		return res;
 	}
 	
