@@ -259,7 +259,7 @@ public class Bdd {
 		// -------------- MAPPING CHASE ----------------------------------
 				
 		ArrayList<Atome> res = new ArrayList<Atome>();
-		ArrayList<Atome> src = (ArrayList<Atome>) (pc.getBody());
+		ArrayList<Atome> src = pc.getBody();
 		// Here the body is matched only within the previous batch, whereas the n_1 variants match
 		// it against the whole base bd.
 		Bdd trg = oldList;		
@@ -292,7 +292,7 @@ public class Bdd {
 				tabSub[i] = tabSub[i-1].duplicate();
 			if (trg.getBdd().containsKey(src.get(i).getName()))
 			{
-				tabPos[i] = src.get(i).mapBdd((HashSet<Atome>)(trg.getBdd().get(src.get(i).getName())), tabSub[i], tabPos[i], stopCond);
+				tabPos[i] = src.get(i).mapBdd(trg.getBdd().get(src.get(i).getName()), tabSub[i], tabPos[i], stopCond);
 			}
 			else
 			{
@@ -482,7 +482,7 @@ public class Bdd {
 		// -------------- MAPPING CHASE ----------------------------------
 				
 		ArrayList<Atome> res = new ArrayList<Atome>();
-		ArrayList<Atome> src = (ArrayList<Atome>) (pc.getBody());
+		ArrayList<Atome> src = pc.getBody();
 		Bdd trg = bd;		
 		// la new list est remplie entierement avant d'etre enlevee de la baseline
 		// afin d'eviter les problemes de modification de HashSet lors d'un iterateur
@@ -506,7 +506,7 @@ public class Bdd {
 				tabSub[i] = tabSub[i-1].duplicate();
 			if (trg.getBdd().containsKey(src.get(i).getName()))
 			{
-				tabPos[i] = src.get(i).mapBdd((HashSet<Atome>)(trg.getBdd().get(src.get(i).getName())), tabSub[i], tabPos[i], stopCond);
+				tabPos[i] = src.get(i).mapBdd(trg.getBdd().get(src.get(i).getName()), tabSub[i], tabPos[i], stopCond);
 			}
 			else
 			{
@@ -777,7 +777,7 @@ public class Bdd {
 		// -------------- MAPPING CHASE ----------------------------------
 				
 		ArrayList<Atome> res = new ArrayList<Atome>();
-		ArrayList<Atome> src = (ArrayList<Atome>) (pc.getBody());
+		ArrayList<Atome> src = pc.getBody();
 		Bdd trg = bd;		
 		// la new list est remplie entierement avant d'etre enlevee de la baseline
 		// afin d'eviter les problemes de modification de HashSet lors d'un iterateur
@@ -800,7 +800,7 @@ public class Bdd {
 				tabSub[i] = tabSub[i-1].duplicate();
 			if (trg.getBdd().containsKey(src.get(i).getName()))
 			{
-				tabPos[i] = src.get(i).mapBdd((HashSet<Atome>)(trg.getBdd().get(src.get(i).getName())), tabSub[i], tabPos[i], stopCond);
+				tabPos[i] = src.get(i).mapBdd(trg.getBdd().get(src.get(i).getName()), tabSub[i], tabPos[i], stopCond);
 			}
 			else
 			{
@@ -853,7 +853,7 @@ public class Bdd {
 	}
 	//cherche la premire instance de pc dans this
 	public Substitution findInstance(Rule pc) {
-		ArrayList<Atome> src = (ArrayList<Atome>) (pc.getBody());
+		ArrayList<Atome> src = pc.getBody();
 		Bdd trg = this;		
 		boolean fini = false;
 		int i,j, lg = src.size();
@@ -873,7 +873,7 @@ public class Bdd {
 			else
 				tabSub[i] = tabSub[i-1].duplicate();
 			if (trg.getBdd().containsKey(src.get(i).getName()))
-				tabPos[i] = src.get(i).mapBdd((HashSet<Atome>)(trg.getBdd().get(src.get(i).getName())), tabSub[i], tabPos[i], 0);
+				tabPos[i] = src.get(i).mapBdd(trg.getBdd().get(src.get(i).getName()), tabSub[i], tabPos[i], 0);
 			else
 				tabPos[i] = -1;
 			if (tabPos[i]==-1) {
@@ -910,7 +910,7 @@ public class Bdd {
 	 * @return
 	 */
 	public Substitution findMGInstance(Rule pc) {
-		ArrayList<Atome> src = (ArrayList<Atome>) (pc.getBody());
+		ArrayList<Atome> src = pc.getBody();
 		boolean fini = false;
 		int i,j, lg = src.size();
 		int[] tabPos = new int[lg]; // stockage des indices des atomes mappes au fur et ?mesure
@@ -926,7 +926,7 @@ public class Bdd {
 				tabSub[i] = new Substitution();
 			else
 				tabSub[i] = tabSub[i-1].duplicate();
-				tabPos[i] = src.get(i).mapBdd((HashSet<Atome>)getBdd().get(src.get(i).getName()), tabSub[i], tabPos[i], 0);
+				tabPos[i] = src.get(i).mapBdd(getBdd().get(src.get(i).getName()), tabSub[i], tabPos[i], 0);
  
 			if (tabPos[i]==-1) {
 				if (i == 0)
@@ -1348,8 +1348,8 @@ public class Bdd {
 						// Only the first toDel atom with nulls is mapped into the copy. The mapBdd
 						// result is ignored; sub is used to rename the other atoms before checking
 						// that they exist.
-						a.mapBdd((HashSet<Atome>)(bddTemporaire.getBdd().get(key)), sub, -1, cycleCond);
-						System.out.println("Bdd temp : "+(HashSet<Atome>)(bddTemporaire.getBdd().get(key))+" "+a);
+						a.mapBdd(bddTemporaire.getBdd().get(key), sub, -1, cycleCond);
+						System.out.println("Bdd temp : "+bddTemporaire.getBdd().get(key)+" "+a);
 						System.out.println("SUB : "+sub);
 					}
 					//A vérifier la présence des autres atomes si il s'applique bien avec le nom de la variable null du bout
