@@ -628,12 +628,12 @@ public class Bdd {
 	
 	
 	
-	public void destroyIntersectionWith(Bdd thingsToAddAfterChase) {
-		for(String key : thingsToAddAfterChase.bdd.keySet())
+	public void destroyIntersectionWith(Bdd otherBdd) {
+		for(String key : otherBdd.bdd.keySet())
 		{
 			if(bdd.containsKey(key))	
 			{
-				for(Atome a : thingsToAddAfterChase.bdd.get(key))
+				for(Atome a : otherBdd.bdd.get(key))
 				{
 					// The key can disappear once its last atom is removed, so it is checked again
 					// for each atom.
