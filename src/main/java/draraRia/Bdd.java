@@ -132,7 +132,6 @@ public class Bdd {
 		Atome a = null;
 		FileReader fr = null;
 		BufferedReader br = null;
-		Rule r = null;
 		
 		try
 		{
@@ -350,10 +349,7 @@ public class Bdd {
 		
 		boolean cont = true;
 		int nbprof = 0;
-		int nbAOld = 0;
 		int i;
-		
-		int nbA = 0;
 		
 		// Initialisation;
 		
@@ -1093,7 +1089,6 @@ public class Bdd {
 		}
 		System.out.println("K apres merge "+K);
 		boolean simplif = false;
-		Bdd remBd = new Bdd();
 		for(String s : K.keySet())
 		{
 			ArrayList<Element> tuple = new ArrayList<>();
@@ -1116,7 +1111,6 @@ public class Bdd {
 					if(!a.isEqual(sub.applySub(a)))
 					{
 						remove(a);
-						remBd.add(a);
 					}
 				}
 			}
